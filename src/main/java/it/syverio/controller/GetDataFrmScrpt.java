@@ -3,6 +3,7 @@ package it.syverio.controller;
 import android.content.Context;
 import android.util.Log;
 
+import it.syverio.model.Const;
 import it.syverio.model.IEmittente;
 import it.syverio.model.ITrasmissione;
 import it.syverio.sqlite.DbManager;
@@ -59,7 +60,7 @@ public class GetDataFrmScrpt extends AbstGetDataFrmScrpt {
         // POST parameters. The same table name later decides how jsonParsStoreDB parses the
         // response: broadcaster rows or transmission rows.
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("db", "example_androidDB"));
+        nameValuePairs.add(new BasicNameValuePair("db", Const.DB_SRVR));
         nameValuePairs.add(new BasicNameValuePair("user", userSRVDB));
         nameValuePairs.add(new BasicNameValuePair("password", passwSRVDB));
         nameValuePairs.add(new BasicNameValuePair("table", tblSrvrName)); // table to query
@@ -67,10 +68,10 @@ public class GetDataFrmScrpt extends AbstGetDataFrmScrpt {
         nameValuePairs.add(new BasicNameValuePair("language",  language));
 
 //***********************************************************************
-        String urlString = "https://feeds.example/AppAnd/script/selectAllLang.php";
+        String urlString = Const.URL_SCRPT_PHP;
 
         // Chiama httpConnection dentro la classe astratta AbstGetDataFrmScrpt
-        result = httpConnection(urlString, "admin", "PASSWORD_PLACEHOLDER", nameValuePairs);
+        result = httpConnection(urlString, Const.USR_SERVER, Const.PSWD_SERVER, nameValuePairs);
         // Logs the whole response body.
         Log.e("TEST", "Result from PHP script :" + result);
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import it.syverio.model.Const;
 import it.syverio.model.IEmittente;
 import it.syverio.model.ITrasmissione;
 import it.syverio.sqlite.DbManager;
@@ -52,7 +53,7 @@ public class SrchDataFrmScrpt extends AbstGetDataFrmScrpt {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("db",
-				"audiofee_androidDB"));
+				Const.DB_SRVR));
 		nameValuePairs.add(new BasicNameValuePair("user",
 				usernameDB));
 		nameValuePairs.add(new BasicNameValuePair("password",
@@ -62,8 +63,8 @@ public class SrchDataFrmScrpt extends AbstGetDataFrmScrpt {
 		nameValuePairs.add(new BasicNameValuePair("language", LANGUAGE));
 
 		String result = super.httpConnection(
-				"http://podcasts.example/AppAnd/script/searchTrasm.php",
-				"YOUR_USERNAME", "YOUR_PASSWORD", nameValuePairs);
+				Const.URL_SCRPT_SRC_PHP,
+				Const.USR_SERVER, Const.PSWD_SERVER, nameValuePairs);
 		Log.e("TEST","Result from PHP script :" + result);
 		return result;
 	}

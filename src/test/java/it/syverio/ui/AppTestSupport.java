@@ -1,0 +1,104 @@
+package it.syverio.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import it.syverio.stub.StubServer;
+
+import java.net.InetAddress;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as Android does, against the stand-in server in stubs/, and drives its screens.
+ */
+public final class AppTestSupport {
+
+	/** The account of the stand-in, as a person types it at the login form. */
+	public static final String USER = "redazione", PASSWORD = "onda2026";
+
+	private static StubServer server;
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the stand-in once on a free loopback port and points the JVM's proxy at it. */
+	public static synchronized void startServer() throws Exception {
+		if (server == null) {
+			server = new StubServer(Paths.get("stubs", "data"));
+			System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
+	}
+
+	/** Stores the credentials as a login before does. */
+	public static void storeCredentials() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("userDBSRV", USER).putString("pswdDBSRV", PASSWORD).commit();
+	}
+
+	/** Starts the activity that the manifest gives for the launcher intent. */
+	public static ActivityController<? extends Activity> launchApp() throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launcher, 0);
+		launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		return start(launcher);
+	}
+
+	/** Starts the activity that the given one asked for last, or gives null when it asked for none. */
+	public static ActivityController<? extends Activity> startNext(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : start(next);
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background tasks work. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting on the app");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The text that the views under the given one show, a line each. */
+	public static String screenText(View view) {
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			boolean empty = textView.getText().length() == 0 && textView.getHint() != null;
+			return (empty ? "[" + textView.getHint() + "]" : textView.getText()) + "\n";
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				text.append(screenText(group.getChildAt(i)));
+			}
+		}
+		return text.toString();
+	}
+}
