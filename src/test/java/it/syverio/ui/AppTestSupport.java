@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import it.syverio.stub.StubServer;
@@ -58,6 +59,35 @@ public final class AppTestSupport {
 				.queryIntentActivities(launcher, 0);
 		launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		return start(launcher);
+	}
+
+	/** Starts the app with stored credentials and gives the broadcasters' screen it opens. */
+	public static MainActivity openMain() throws Exception {
+		startServer();
+		storeCredentials();
+		Activity splash = launchApp().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return (MainActivity) startNext(splash).get();
+	}
+
+	/** Opens the broadcasters' screen, as the app does on start, and taps a row of it. */
+	public static MainActivity tapRowOfMain(int position) throws Exception {
+		MainActivity main = openMain();
+		tapRow(main.getListView(), position);
+		return main;
+	}
+
+	/** Taps the row at the given position of a list, as a person does, and gives its view. */
+	public static View tapRow(ListView list, int position) {
+		View row = rowAt(list, position);
+		shadowOf(list).performItemClick(position);
+		return row;
+	}
+
+	/** The view of the row at the given position, laid out as the list shows it. */
+	public static View rowAt(ListView list, int position) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** Starts the activity that the given one asked for last, or gives null when it asked for none. */

@@ -1,0 +1,95 @@
+package it.syverio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import it.syverio.giunchi.R;
+import it.syverio.sqlite.DbManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransmListTest {
+
+	private static final String MATTINO = "http://ondablu.example/podcast/mattino.xml";
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final DbManager db = new DbManager(app);
+
+	@Test
+	public void downloadsProgrammesWithNewestDatesAndTapOpensFeed() throws Exception {
+		TransmList list = openProgrammes(1);
+		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		ListView rows = list.getListView();
+		assertEquals(3, rows.getCount());
+		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 2), R.id.lastFeedDate).isEmpty());
+
+		View sera = AppTestSupport.rowAt(rows, 1);
+		assertEquals("Notizie e Approfondi...", text(sera, R.id.firstLine));
+		assertEquals("Radio Onda Blu", text(sera, R.id.secondLine));
+		assertEquals(" 12 Dec 2026", text(sera, R.id.lastFeedDate));
+		assertEquals(" 07 Dec 2026", text(AppTestSupport.rowAt(rows, 2), R.id.lastFeedDate));
+		assertEquals(" 16 Dec 2026", stored(db.getPubDateByFeed(MATTINO), "PubDate"));
+		assertEquals("http://ondablu.example/img/mattino.png", stored(db.getImgTrsmByFeed(MATTINO), "URL_img"));
+
+		AppTestSupport.tapRow(rows, 0);
+		Activity reader = AppTestSupport.startNext(list).get();
+		assertEquals(XmlParseActivity.class, reader.getClass());
+		assertEquals(MATTINO, reader.getIntent().getStringExtra("urlFeed"));
+
+		// A second visit reads the programmes and their dates from the database
+		TransmList again = (TransmList) AppTestSupport.startNext(AppTestSupport.tapRowOfMain(1)).get();
+		assertEquals(" 16 Dec 2026", text(AppTestSupport.rowAt(again.getListView(), 0), R.id.lastFeedDate));
+	}
+
+	@Test
+	public void feedWithoutItemsShowsNotAvailable() throws Exception {
+		TransmList list = openProgrammes(0);
+		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		String archivio = "http://radiocollina.example/podcast/archivio.xml";
+		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(list.getListView(), 1), R.id.lastFeedDate).isEmpty());
+
+		assertEquals(app.getString(R.string.notAvailable),
+				text(AppTestSupport.rowAt(list.getListView(), 1), R.id.lastFeedDate));
+		assertEquals(null, stored(db.getPubDateByFeed(archivio), "PubDate"));
+	}
+
+	@Test
+	public void starAddsAndRemovesFavourite() throws Exception {
+		TransmList list = openProgrammes(1);
+		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		ImageButton star = AppTestSupport.rowAt(list.getListView(), 0).findViewById(R.id.favBtn);
+		assertEquals(R.drawable.star_big_off_drk, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		star.performClick();
+		assertEquals(1, db.getFavByFeed(MATTINO).getCount());
+		assertEquals(R.drawable.star_big_on, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		star.performClick();
+		assertEquals(0, db.getFavByFeed(MATTINO).getCount());
+		assertEquals(R.drawable.star_big_off_drk, shadowOf(star.getDrawable()).getCreatedFromResId());
+	}
+
+	private static TransmList openProgrammes(int broadcaster) throws Exception {
+		return (TransmList) AppTestSupport.startNext(AppTestSupport.tapRowOfMain(broadcaster)).get();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String stored(Cursor crs, String column) {
+		return crs.getString(crs.getColumnIndex(column));
+	}
+}
