@@ -78,6 +78,13 @@ public final class AppTestSupport {
 		return main;
 	}
 
+	/** Opens a broadcaster's programmes from the app's start and waits for their list. */
+	public static TransmList openProgrammes(int broadcaster) throws Exception {
+		TransmList list = (TransmList) startNext(tapRowOfMain(broadcaster)).get();
+		waitFor(() -> list.getListView().getAdapter() != null);
+		return list;
+	}
+
 	/** Taps the row at the given position of a list, as a person does, and gives its view. */
 	public static View tapRow(ListView list, int position) {
 		View row = rowAt(list, position);
@@ -120,6 +127,11 @@ public final class AppTestSupport {
 	public static void clickDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text that a text view shows. */
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	/** The text that the views under the given one show, a line each. */

@@ -1,5 +1,6 @@
 package it.syverio.ui;
 
+import static it.syverio.ui.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import it.syverio.giunchi.R;
 import it.syverio.sqlite.DbManager;
@@ -47,8 +46,8 @@ public class FavListTest {
 		assertEquals(3, rows.getCount());
 		assertEquals("Jazz Notturno", name(rows, 0));
 		assertEquals("Notizie e Approfondi...", name(rows, 2));
-		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 0), R.id.lastFeedDate).isEmpty());
-		assertEquals(" 07 Dec 2026", text(AppTestSupport.rowAt(rows, 0), R.id.lastFeedDate));
+		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 0).findViewById(R.id.lastFeedDate)).isEmpty());
+		assertEquals(" 07 Dec 2026", text(AppTestSupport.rowAt(rows, 0).findViewById(R.id.lastFeedDate)));
 
 		AppTestSupport.rowAt(rows, 0).findViewById(R.id.delBtn).performClick();
 		AppTestSupport.waitFor(() -> rows.getCount() == 2);
@@ -71,10 +70,6 @@ public class FavListTest {
 	}
 
 	private static String name(ListView rows, int position) {
-		return text(AppTestSupport.rowAt(rows, position), R.id.firstLine);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(AppTestSupport.rowAt(rows, position).findViewById(R.id.firstLine));
 	}
 }

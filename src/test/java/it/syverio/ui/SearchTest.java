@@ -1,15 +1,14 @@
 package it.syverio.ui;
 
+import static it.syverio.ui.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.Menu;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import it.syverio.giunchi.R;
 import it.syverio.sqlite.DbManager;
@@ -37,8 +36,8 @@ public class SearchTest {
 		SearchList found = (SearchList) AppTestSupport.startNext(main).get();
 		ListView rows = found.getListView();
 		assertEquals(2, rows.getCount());
-		assertEquals("Mattino in Onda", text(AppTestSupport.rowAt(rows, 0), R.id.firstLine));
-		assertEquals("Radio Collina", text(AppTestSupport.rowAt(rows, 1), R.id.secondLine));
+		assertEquals("Mattino in Onda", text(AppTestSupport.rowAt(rows, 0).findViewById(R.id.firstLine)));
+		assertEquals("Radio Collina", text(AppTestSupport.rowAt(rows, 1).findViewById(R.id.secondLine)));
 
 		// Found only by search, the programme becomes a favourite from its star
 		AppTestSupport.rowAt(rows, 1).findViewById(R.id.favBtn).performClick();
@@ -46,8 +45,8 @@ public class SearchTest {
 
 		AppTestSupport.tapRow(rows, 1);
 		XmlParseActivity reader = (XmlParseActivity) AppTestSupport.startNext(found).get();
-		AppTestSupport.waitFor(() -> !text(reader.getWindow().getDecorView(), R.id.tvXMLTitle).isEmpty());
-		assertEquals("Radio Collina", text(reader.getWindow().getDecorView(), R.id.nameEmitt));
+		AppTestSupport.waitFor(() -> !text(reader.findViewById(R.id.tvXMLTitle)).isEmpty());
+		assertEquals("Radio Collina", text(reader.findViewById(R.id.nameEmitt)));
 	}
 
 	@Test
@@ -66,9 +65,5 @@ public class SearchTest {
 		main.onCreateOptionsMenu(menu);
 		SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
 		searchView.setQuery(text, true);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package it.syverio.ui;
 
+import static it.syverio.ui.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import it.syverio.giunchi.R;
 import it.syverio.sqlite.DbManager;
@@ -29,17 +29,16 @@ public class TransmListTest {
 
 	@Test
 	public void downloadsProgrammesWithNewestDatesAndTapOpensFeed() throws Exception {
-		TransmList list = openProgrammes(1);
-		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		TransmList list = AppTestSupport.openProgrammes(1);
 		ListView rows = list.getListView();
 		assertEquals(3, rows.getCount());
-		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 2), R.id.lastFeedDate).isEmpty());
+		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 2).findViewById(R.id.lastFeedDate)).isEmpty());
 
 		View sera = AppTestSupport.rowAt(rows, 1);
-		assertEquals("Notizie e Approfondi...", text(sera, R.id.firstLine));
-		assertEquals("Radio Onda Blu", text(sera, R.id.secondLine));
-		assertEquals(" 12 Dec 2026", text(sera, R.id.lastFeedDate));
-		assertEquals(" 07 Dec 2026", text(AppTestSupport.rowAt(rows, 2), R.id.lastFeedDate));
+		assertEquals("Notizie e Approfondi...", text(sera.findViewById(R.id.firstLine)));
+		assertEquals("Radio Onda Blu", text(sera.findViewById(R.id.secondLine)));
+		assertEquals(" 12 Dec 2026", text(sera.findViewById(R.id.lastFeedDate)));
+		assertEquals(" 07 Dec 2026", text(AppTestSupport.rowAt(rows, 2).findViewById(R.id.lastFeedDate)));
 		assertEquals(" 16 Dec 2026", stored(db.getPubDateByFeed(MATTINO), "PubDate"));
 		assertEquals("http://ondablu.example/img/mattino.png", stored(db.getImgTrsmByFeed(MATTINO), "URL_img"));
 
@@ -50,25 +49,23 @@ public class TransmListTest {
 
 		// A second visit reads the programmes and their dates from the database
 		TransmList again = (TransmList) AppTestSupport.startNext(AppTestSupport.tapRowOfMain(1)).get();
-		assertEquals(" 16 Dec 2026", text(AppTestSupport.rowAt(again.getListView(), 0), R.id.lastFeedDate));
+		assertEquals(" 16 Dec 2026", text(AppTestSupport.rowAt(again.getListView(), 0).findViewById(R.id.lastFeedDate)));
 	}
 
 	@Test
 	public void feedWithoutItemsShowsNotAvailable() throws Exception {
-		TransmList list = openProgrammes(0);
-		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		TransmList list = AppTestSupport.openProgrammes(0);
 		String archivio = "http://radiocollina.example/podcast/archivio.xml";
-		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(list.getListView(), 1), R.id.lastFeedDate).isEmpty());
+		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(list.getListView(), 1).findViewById(R.id.lastFeedDate)).isEmpty());
 
 		assertEquals(app.getString(R.string.notAvailable),
-				text(AppTestSupport.rowAt(list.getListView(), 1), R.id.lastFeedDate));
+				text(AppTestSupport.rowAt(list.getListView(), 1).findViewById(R.id.lastFeedDate)));
 		assertEquals(null, stored(db.getPubDateByFeed(archivio), "PubDate"));
 	}
 
 	@Test
 	public void starAddsAndRemovesFavourite() throws Exception {
-		TransmList list = openProgrammes(1);
-		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		TransmList list = AppTestSupport.openProgrammes(1);
 		ImageButton star = AppTestSupport.rowAt(list.getListView(), 0).findViewById(R.id.favBtn);
 		assertEquals(R.drawable.star_big_off_drk, shadowOf(star.getDrawable()).getCreatedFromResId());
 
@@ -79,14 +76,6 @@ public class TransmListTest {
 		star.performClick();
 		assertEquals(0, db.getFavByFeed(MATTINO).getCount());
 		assertEquals(R.drawable.star_big_off_drk, shadowOf(star.getDrawable()).getCreatedFromResId());
-	}
-
-	private static TransmList openProgrammes(int broadcaster) throws Exception {
-		return (TransmList) AppTestSupport.startNext(AppTestSupport.tapRowOfMain(broadcaster)).get();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static String stored(Cursor crs, String column) {

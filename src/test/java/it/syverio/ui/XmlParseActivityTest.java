@@ -1,5 +1,6 @@
 package it.syverio.ui;
 
+import static it.syverio.ui.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import it.syverio.giunchi.R;
 import it.syverio.sqlite.DbManager;
@@ -32,28 +32,28 @@ public class XmlParseActivityTest {
 	public void readsFeedNavigatesPlaysAndShares() throws Exception {
 		XmlParseActivity reader = openReader(1, 0);
 
-		assertEquals("Mattino in Onda", text(reader, R.id.titleProg));
-		assertEquals("Il risveglio di Radio Onda Blu: notizie, ospiti e musica.", text(reader, R.id.descrProg));
-		assertEquals("Radio Onda Blu", text(reader, R.id.nameEmitt));
-		assertEquals("Puntata del 16 dicembre", text(reader, R.id.tvXMLTitle));
-		assertTrue(text(reader, R.id.tvXMLDesc).startsWith("Ospite in studio: il sindaco."));
-		assertFalse(text(reader, R.id.tvXMLDesc).contains("<p>"));
-		assertEquals("Wed, 16 Dec 2026", text(reader, R.id.tvXMLPubDate));
+		assertEquals("Mattino in Onda", text(reader.findViewById(R.id.titleProg)));
+		assertEquals("Il risveglio di Radio Onda Blu: notizie, ospiti e musica.", text(reader.findViewById(R.id.descrProg)));
+		assertEquals("Radio Onda Blu", text(reader.findViewById(R.id.nameEmitt)));
+		assertEquals("Puntata del 16 dicembre", text(reader.findViewById(R.id.tvXMLTitle)));
+		assertTrue(text(reader.findViewById(R.id.tvXMLDesc)).startsWith("Ospite in studio: il sindaco."));
+		assertFalse(text(reader.findViewById(R.id.tvXMLDesc)).contains("<p>"));
+		assertEquals("Wed, 16 Dec 2026", text(reader.findViewById(R.id.tvXMLPubDate)));
 		assertEnabled(reader, false, true);
 
 		button(reader, R.id.btnFor).performClick();
-		assertEquals("Puntata del 15 dicembre", text(reader, R.id.tvXMLTitle));
+		assertEquals("Puntata del 15 dicembre", text(reader.findViewById(R.id.tvXMLTitle)));
 		assertEnabled(reader, true, true);
 		button(reader, R.id.btnPlay).performClick();
 		assertEquals(app.getString(R.string.mp3notAvailable), ShadowToast.getTextOfLatestToast());
 
 		button(reader, R.id.btnLast).performClick();
-		assertEquals("Puntata del 14 dicembre", text(reader, R.id.tvXMLTitle));
+		assertEquals("Puntata del 14 dicembre", text(reader.findViewById(R.id.tvXMLTitle)));
 		assertEnabled(reader, true, false);
 		button(reader, R.id.btnRew).performClick();
 		assertEnabled(reader, true, true);
 		button(reader, R.id.btnFirst).performClick();
-		assertEquals("Puntata del 16 dicembre", text(reader, R.id.tvXMLTitle));
+		assertEquals("Puntata del 16 dicembre", text(reader.findViewById(R.id.tvXMLTitle)));
 		assertEnabled(reader, false, true);
 
 		button(reader, R.id.btnPlay).performClick();
@@ -77,7 +77,7 @@ public class XmlParseActivityTest {
 		assertEquals(app.getString(R.string.invalidXML), ShadowToast.getTextOfLatestToast());
 
 		XmlParseActivity single = openReader(0, 0);
-		assertEquals("Il derby della domenica", text(single, R.id.tvXMLTitle));
+		assertEquals("Il derby della domenica", text(single.findViewById(R.id.tvXMLTitle)));
 		assertEnabled(single, false, false);
 	}
 
@@ -107,13 +107,12 @@ public class XmlParseActivityTest {
 	/** Opens a programme's feed from the app's start: a broadcaster's row, then a programme's. */
 	private static XmlParseActivity openReader(int broadcaster, int programme) throws Exception {
 		XmlParseActivity reader = start(broadcaster, programme);
-		AppTestSupport.waitFor(() -> !text(reader, R.id.tvXMLTitle).isEmpty());
+		AppTestSupport.waitFor(() -> !text(reader.findViewById(R.id.tvXMLTitle)).isEmpty());
 		return reader;
 	}
 
 	private static XmlParseActivity start(int broadcaster, int programme) throws Exception {
-		TransmList list = (TransmList) AppTestSupport.startNext(AppTestSupport.tapRowOfMain(broadcaster)).get();
-		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		TransmList list = AppTestSupport.openProgrammes(broadcaster);
 		AppTestSupport.tapRow(list.getListView(), programme);
 		return (XmlParseActivity) AppTestSupport.startNext(list).get();
 	}
@@ -131,9 +130,5 @@ public class XmlParseActivityTest {
 
 	private static Button button(XmlParseActivity reader, int id) {
 		return (Button) reader.findViewById(id);
-	}
-
-	private static String text(XmlParseActivity reader, int id) {
-		return ((TextView) reader.findViewById(id)).getText().toString();
 	}
 }
