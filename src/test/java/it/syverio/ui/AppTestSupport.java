@@ -46,7 +46,7 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Stores the credentials as a login before does. */
+	/** Stores the credentials as an earlier login does. */
 	public static void storeCredentials() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("userDBSRV", USER).putString("pswdDBSRV", PASSWORD).commit();
@@ -85,11 +85,10 @@ public final class AppTestSupport {
 		return list;
 	}
 
-	/** Taps the row at the given position of a list, as a person does, and gives its view. */
-	public static View tapRow(ListView list, int position) {
-		View row = rowAt(list, position);
+	/** Taps the row at the given position of a list, as a person does. */
+	public static void tapRow(ListView list, int position) {
+		rowAt(list, position);
 		shadowOf(list).performItemClick(position);
-		return row;
 	}
 
 	/** The view of the row at the given position, laid out as the list shows it. */
