@@ -57,13 +57,13 @@ public class GetDataXML implements IGetDataXML {
             start = dateNode0.indexOf(",") + 1;
             // l'anno segue giorno e mese: la ricerca salta il giorno
             end = dateNode0.indexOf("20", start + 3) + 4;
-            // For example, "Tue, 05 Mar 2019 10:00:00 GMT" gives start 4 and end 16, which yields
-            // " 05 Mar 2019".
-            dateNode0 = dateNode0.substring(start, end);
-            // The offsets come from the first date, so the last date must have the same layout up
-            // to the year.
-            dateNodeN = dateNodeN.substring(start, end);
             try {
+                // For example, "Tue, 05 Mar 2019 10:00:00 GMT" gives start 4 and end 16, which
+                // yields " 05 Mar 2019".
+                dateNode0 = dateNode0.substring(start, end);
+                // The offsets come from the first date, so the last date must have the same layout
+                // up to the year; a date too short for them leaves the result true.
+                dateNodeN = dateNodeN.substring(start, end);
                 Date date0 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(dateNode0);
                 Date dateN = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(dateNodeN);
                 // Only a first date earlier than the last one means ascending. Equal dates or a
@@ -74,7 +74,7 @@ public class GetDataXML implements IGetDataXML {
                 } else if (date0.compareTo(dateN) > 0) {
                     Log.e("TEST", "Date0 is older than DateN");                   
                 }
-            } catch (ParseException e) {
+            } catch (ParseException | IndexOutOfBoundsException e) {
                 Log.e("TEST", "Error parsing date " + e);
             }
         }

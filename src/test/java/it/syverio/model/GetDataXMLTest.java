@@ -31,6 +31,7 @@ public class GetDataXMLTest {
 		assertTrue(getDataXML.isDescenDate(items(feed(item("Mon, 07 Dec 2026") + item("Mon, 02 Nov 2026")))));
 		assertFalse(getDataXML.isDescenDate(items(feed(item("Mon, 02 Nov 2026") + item("Mon, 07 Dec 2026")))));
 		assertTrue(getDataXML.isDescenDate(items(feed(item("2026-11-02") + item("2026-12-07")))));
+		assertTrue(getDataXML.isDescenDate(items(feed(item("Mon, 07 Dec 2026") + "<item><title>t</title></item>"))));
 	}
 
 	@Test
