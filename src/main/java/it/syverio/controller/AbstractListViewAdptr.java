@@ -155,6 +155,8 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
 
          viewHolder.getTxtName().setText(nomeTrasm);
          viewHolder.getTxtEmitt().setText(listTrasmissione.get(position).getNameEmitt());
+         // Marks the feed the row shows now, so that a late download for another feed skips it
+         viewHolder.getTxtDataFeed().setTag(listTrasmissione.get(position).getUrlFeed());
 
          // Download Logo from webServer
          imageLoader.displayImage(listTrasmissione.get(position).getUrlLogoEmitt(),
@@ -174,6 +176,7 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
 
              viewHolder.getBtnFav().setImageResource(R.drawable.star_big_off_drk);
          }
+         crs.close();
 
          // The position is captured here so the listener acts on the item this row shows now.
          clickManagement(pos, viewHolder);
@@ -191,6 +194,7 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
              imageLoader.displayImage(crs.getString(crs.getColumnIndex("URL_img")),
                      viewHolder.getImageEmitt(), options);
          }
+         crs.close();
 
 
 //*******************Check if Date is in local DB*********************************************************
@@ -212,6 +216,7 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
 
              getLogoDate.execute(listTrasmissione.get(position).getUrlFeed());
          }
+         crs.close();
 
      return myConvertView;
      }
@@ -252,6 +257,11 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
         @Override
         protected void onPostExecute (Document doc) {
 
+            // The row was bound to another feed while this one downloaded: it is left as it is and
+            // nothing is stored, so the next bind of this feed downloads it again.
+            if (!urlXML.equals(txtDataFeed.getTag())) {
+                return;
+            }
 
             // A failed download (null) or a feed with no item elements shows "not available" and
             // writes nothing to the DB.

@@ -75,6 +75,7 @@ public class CstmListFavViewAdptr extends AbstractListViewAdptr {
 
         viewHolder.getTxtName().setText(nomeTrasm);
         viewHolder.getTxtEmitt().setText(listTrasmissione.get(position).getNameEmitt());
+        viewHolder.getTxtDataFeed().setTag(listTrasmissione.get(position).getUrlFeed());
 
         imageLoader.displayImage(listTrasmissione.get(position).getUrlLogoEmitt(),
                 viewHolder.getImageEmitt(), options);
@@ -112,6 +113,7 @@ public class CstmListFavViewAdptr extends AbstractListViewAdptr {
 
                 dataBase.deleteFav(urlFeed);
                 Log.e("TEST", crs.getString(1) + " deleted from Fav");
+                crs.close();
 
 //*********************************** REFRESH ADAPTER after deleting item from Favourites   *****************
 
@@ -121,10 +123,10 @@ public class CstmListFavViewAdptr extends AbstractListViewAdptr {
                 // Select data from local DB
                 GetDataFrmSQL getDataForAdaptr = new GetDataFrmSQL(context);
 
-                // This is the same list the adapter was built with, so the refreshed favourites
-                // become its content. A new GetDataFrmSQL gives a fresh list. addAll on the list
-                // itself sends no change notification.
-                listTrasmissione.addAll(getDataForAdaptr.getTrasmFav("favouriteDB"));
+                // The adapter's list is the one it was built with, so the refreshed favourites
+                // become its content. A new GetDataFrmSQL gives a fresh list. The adapter's addAll
+                // tells the list view of the change.
+                addAll(getDataForAdaptr.getTrasmFav("favouriteDB"));
 
                 // Check if list is empty
                 if (listTrasmissione.isEmpty()){

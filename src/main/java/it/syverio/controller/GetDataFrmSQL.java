@@ -47,6 +47,7 @@ public class GetDataFrmSQL implements IGetDataFrmSQL {
 
             } while (crs.moveToNext());
         }
+        crs.close();
 
         return listTrasmissioni;
     }
@@ -62,6 +63,7 @@ public class GetDataFrmSQL implements IGetDataFrmSQL {
             Cursor crs = dataBase.getTrasmByFeed(listUrl.get(i), nameTab);
 
             listTrasmissioni.add(insertDataTrasmissione(crs));
+            crs.close();
         }
 
         return listTrasmissioni;
@@ -74,19 +76,25 @@ public class GetDataFrmSQL implements IGetDataFrmSQL {
         // same logo.
         Cursor crs = dataBase.getAllTramiss(nomeEmitt);
 
-        do {
+        // A broadcaster with no transmissions stored leaves the list as it is.
+        if (crs.getCount() > 0) {
 
-            getCommonField(crs);
+            do {
 
-            this.trasmissione.setUrlFeed(crs.getString(crs.getColumnIndex("URL_feed")));
+                getCommonField(crs);
 
-            Cursor crs2 = dataBase.getUrlLogoByTableName(nomeEmitt);
+                this.trasmissione.setUrlFeed(crs.getString(crs.getColumnIndex("URL_feed")));
 
-            trasmissione.setUrlLogoEmitt(crs2.getString(crs2.getColumnIndex("URL_logo")));
+                Cursor crs2 = dataBase.getUrlLogoByTableName(nomeEmitt);
 
-            this.listTrasmissioni.add(trasmissione);
+                trasmissione.setUrlLogoEmitt(crs2.getString(crs2.getColumnIndex("URL_logo")));
+                crs2.close();
 
-        }while(crs.moveToNext());
+                this.listTrasmissioni.add(trasmissione);
+
+            }while(crs.moveToNext());
+        }
+        crs.close();
 
         return listTrasmissioni;
 
@@ -112,6 +120,7 @@ public class GetDataFrmSQL implements IGetDataFrmSQL {
         Cursor crs2 = dataBase.getUrlLogoByTableName(nomeTabellaServ);
 
         trasmissione.setUrlLogoEmitt(crs2.getString(crs2.getColumnIndex("URL_logo")));
+        crs2.close();
 
         return trasmissione;
     }

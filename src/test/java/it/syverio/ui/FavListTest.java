@@ -50,7 +50,7 @@ public class FavListTest {
 		assertEquals(" 07 Dec 2026", text(AppTestSupport.rowAt(rows, 0).findViewById(R.id.lastFeedDate)));
 
 		AppTestSupport.rowAt(rows, 0).findViewById(R.id.delBtn).performClick();
-		AppTestSupport.waitFor(() -> rows.getCount() == 2);
+		assertEquals(2, rows.getCount());
 		assertEquals("Mattino in Onda", name(rows, 0));
 
 		// Deleted from the reader, the favourite is gone when the list shows again

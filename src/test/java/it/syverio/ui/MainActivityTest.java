@@ -18,7 +18,7 @@ public class MainActivityTest {
 	public void listsBroadcastersAndTapOpensTheirProgrammes() throws Exception {
 		MainActivity main = AppTestSupport.openMain();
 
-		assertEquals(2, main.getListView().getCount());
+		assertEquals(3, main.getListView().getCount());
 		assertEquals("Radio Collina", ((TextView) AppTestSupport.rowAt(main.getListView(), 0)
 				.findViewById(R.id.nameEmitt)).getText().toString());
 

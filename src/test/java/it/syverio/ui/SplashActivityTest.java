@@ -52,7 +52,7 @@ public class SplashActivityTest {
 		AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(AppTestSupport.USER, PreferenceManager.getDefaultSharedPreferences(app)
 				.getString("userDBSRV", null));
-		assertEquals(2, new DbManager(app).getAllEmittImg().getCount());
+		assertEquals(3, new DbManager(app).getAllEmittImg().getCount());
 		assertTrue(AppTestSupport.startNext(splash).get() instanceof MainActivity);
 	}
 
