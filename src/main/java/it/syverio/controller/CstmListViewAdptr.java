@@ -68,6 +68,7 @@ public class CstmListViewAdptr extends AbstractListViewAdptr {
 
                     favouriteBtn.setImageResource(R.drawable.star_big_off_drk);
                 }
+                crs.close();
             }
         });
     }

@@ -35,9 +35,12 @@ public class SetSrcData {
 
 	public ITrasmissione srcData() {
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			cursor = dataBase.getTrasmByFeed(urlFeed, "searchtrasmDB");
-			if (cursor.getCount() == 0)
+			if (cursor.getCount() == 0) {
+				cursor.close();
 				cursor = dataBase.getTrasmByFeed(urlFeed, "favouriteDB");
+			}
 		}
 		// Init structures to store query from sqlite
 		trasmissione = new Trasmissione();

@@ -117,6 +117,7 @@ public class DbManager implements IDbManager {
 		// must be in one of the two tables, because the first row is read without checking the
 		// count.
 		if (crs.getCount() == 0) {
+			crs.close();
 			crs = db2.getTrasmByFeed(urlFeed, "searchtrasmDB");
 		}
 		// Only the shared columns are copied; URL_img and PubDate are not carried into
@@ -127,6 +128,7 @@ public class DbManager implements IDbManager {
 		String urlRSS = crs.getString(crs.getColumnIndex("URL_feed"));
 		String nomeTab = crs.getString(crs.getColumnIndex("Nome_Tabella_Emitt"));
 		String nation = crs.getString(crs.getColumnIndex("Nation"));
+		crs.close();
 		ContentValues newRiga = new ContentValues();
 		newRiga.put("Nome_Emittente", nomeEmitt);
 		newRiga.put("Nome_Trasmissione", nomeTrasm);

@@ -88,6 +88,7 @@ public class MainActivity extends ListActivity implements SearchView.OnQueryText
 				startActivity(intent);
 			}
 			else MyToastSingleton.getInstance().sendMessage(this, R.string.nothingStored);
+			crs.close();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -171,7 +172,8 @@ public class MainActivity extends ListActivity implements SearchView.OnQueryText
 	@Override
 	protected void onResume(){
 		super.onResume();
-		initialize();
+		// The list shows the stations read again; the adapter closes the cursor it showed before
+		adapter.changeCursor(initialize());
 	}
 	
 	/*
@@ -218,6 +220,7 @@ public class MainActivity extends ListActivity implements SearchView.OnQueryText
 						MyToastSingleton myToast = MyToastSingleton.getInstance();
 						myToast.sendMessage(MainActivity.this, R.string.noTrasmFound);
 					}
+					if (crs != null) crs.close();
 				}
 			}
 		};

@@ -40,9 +40,11 @@ public class TransmList extends GenerictList {
 		}
 		Cursor crs = dataBase.getAllTramiss(nomeTabellaServ);
 		if(crs.getCount() == 0){
+			crs.close();
 		    getTrasmFrmSrvr = new GetTrasmFrmSrvr(this);
 		    getTrasmFrmSrvr.execute();	    
 		}else{
+			crs.close();
 			String nomeEmitt = nomeTabellaServ;
 			listTrasm = getDataFrmSQL.getTrasm(nomeEmitt);
 			adapter = new CstmListViewAdptr(this,

@@ -320,11 +320,13 @@ public class XmlParseActivity extends Activity {
 					visualizzaXML(numFeed);
 
 				} else {
+					myProgressBar.pbDismiss();
 					myToast.sendMessage(XmlParseActivity.this,
 							R.string.invalidXML);
 					finish();
 				}
 			} else {
+				myProgressBar.pbDismiss();
 				myToast.sendMessage(XmlParseActivity.this, R.string.invalidXML);
 				finish();
 			}
@@ -353,10 +355,12 @@ public class XmlParseActivity extends Activity {
 		} else {
 			if (getDataXML.getTag(doc, TAG_ITUNES_NAME) != null) {
 				String emittente = getDataXML.getTag(doc, TAG_ITUNES_NAME);
+				tvNameEmitt.setText(emittente);
 				Log.e("TEST", "Tag TAG_ITUNES_NAME " + emittente);
 			} else {
 				if (getDataXML.getTag(doc, "copyright") != null) {
 					String emittente = getDataXML.getTag(doc, "copyright");
+					tvNameEmitt.setText(emittente);
 					Log.e("TEST", "Tag copyright " + emittente);
 				}
 			}
@@ -411,6 +415,7 @@ public class XmlParseActivity extends Activity {
 			} else {
 				myToast.sendMessage(this, R.string.AlreadyAdd);
 			}
+			crs.close();
 			break;
 		case R.id.menu_del:
 			Cursor crs1 = dataBase.getFavByFeed(urlFeed);
@@ -439,6 +444,7 @@ public class XmlParseActivity extends Activity {
 			} else {
 				myToast.sendMessage(this, R.string.AlreadyDel);
 			}
+			crs1.close();
 			break;
 		default:
 			break;
