@@ -8,9 +8,9 @@ public final class Const {
 
 	// Credenziali del server
 	public static final String USR_SERVER = "admin",  PSWD_SERVER = "SERVER_PASSWORD";
-	public static final String URL_SCRPT_PHP = "http://feeds.example/AppAnd/script/selectAllLang.php",
+	public static final String URL_SCRPT_PHP = "https://feeds.example/AppAnd/script/selectAllLang.php",
 								DB_SRVR = "audiofee_androidDB",
-								URL_SCRPT_SRC_PHP = "http://feeds.example/AppAnd/script/searchTrasm.php";
+								URL_SCRPT_SRC_PHP = "https://feeds.example/AppAnd/script/searchTrasm.php";
 	
 	/**
 	 * Table names used for local and server data.

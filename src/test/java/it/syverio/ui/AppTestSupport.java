@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import it.syverio.model.Const;
 import it.syverio.stub.StubServer;
 
 import java.net.InetAddress;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,12 +41,19 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the stand-in once on a free loopback port and points the JVM's proxy at it. */
+	/**
+	 * Starts the stand-in once on free loopback ports, points the JVM's proxies at it and trusts its
+	 * certificate.
+	 */
 	public static synchronized void startServer() throws Exception {
 		if (server == null) {
-			server = new StubServer(Paths.get("stubs", "data"));
-			System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+			server = new StubServer(Paths.get("stubs", "data"), new URL(Const.URL_SCRPT_PHP).getHost());
+			String loopback = InetAddress.getLoopbackAddress().getHostAddress();
+			System.setProperty("http.proxyHost", loopback);
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			System.setProperty("https.proxyHost", loopback);
+			System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingContext().getSocketFactory());
 		}
 	}
 
