@@ -35,7 +35,9 @@ public class TransmListTest {
 
 	@Test
 	public void downloadsProgrammesWithNewestDatesAndTapOpensFeed() throws Exception {
-		TransmList list = AppTestSupport.openProgrammes(1);
+		MainActivity main = AppTestSupport.tapRowOfMain(1);
+		TransmList list = (TransmList) AppTestSupport.startNext(main).get();
+		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
 		ListView rows = list.getListView();
 		assertEquals(3, rows.getCount());
 		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 2).findViewById(R.id.lastFeedDate)).isEmpty());
@@ -60,8 +62,10 @@ public class TransmListTest {
 		assertEquals(XmlParseActivity.class, reader.getClass());
 		assertEquals(MATTINO, reader.getIntent().getStringExtra("urlFeed"));
 
-		// A second visit reads the programmes and their dates from the database
-		TransmList again = (TransmList) AppTestSupport.startNext(AppTestSupport.tapRowOfMain(1)).get();
+		// A second visit from the broadcasters' screen reads the programmes and their dates from the
+		// database
+		AppTestSupport.tapRow(main.getListView(), 1);
+		TransmList again = (TransmList) AppTestSupport.startNext(main).get();
 		assertEquals(" 16 Dec 2026", text(AppTestSupport.rowAt(again.getListView(), 0).findViewById(R.id.lastFeedDate)));
 	}
 
