@@ -82,16 +82,15 @@ public final class AppTestSupport {
 		return (MainActivity) startNext(splash).get();
 	}
 
-	/** Opens the broadcasters' screen, as the app does on start, and taps a row of it. */
-	public static MainActivity tapRowOfMain(int position) throws Exception {
-		MainActivity main = openMain();
-		tapRow(main.getListView(), position);
-		return main;
-	}
-
 	/** Opens a broadcaster's programmes from the app's start and waits for their list. */
 	public static TransmList openProgrammes(int broadcaster) throws Exception {
-		TransmList list = (TransmList) startNext(tapRowOfMain(broadcaster)).get();
+		return openProgrammes(openMain(), broadcaster);
+	}
+
+	/** Taps a broadcaster on the broadcasters' screen and waits for the programmes' list it opens. */
+	public static TransmList openProgrammes(MainActivity main, int broadcaster) throws Exception {
+		tapRow(main.getListView(), broadcaster);
+		TransmList list = (TransmList) startNext(main).get();
 		waitFor(() -> list.getListView().getAdapter() != null);
 		return list;
 	}

@@ -27,9 +27,8 @@ public class FavListTest {
 
 	@Test
 	public void listsDeletesOpensAndEmptiesFavourites() throws Exception {
-		MainActivity main = AppTestSupport.tapRowOfMain(1);
-		TransmList programmes = (TransmList) AppTestSupport.startNext(main).get();
-		AppTestSupport.waitFor(() -> programmes.getListView().getAdapter() != null);
+		MainActivity main = AppTestSupport.openMain();
+		TransmList programmes = AppTestSupport.openProgrammes(main, 1);
 
 		shadowOf(main).clickMenuItem(R.id.btnPreferiti);
 		assertEquals(app.getString(R.string.nothingStored), ShadowToast.getTextOfLatestToast());

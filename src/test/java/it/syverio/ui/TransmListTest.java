@@ -35,9 +35,8 @@ public class TransmListTest {
 
 	@Test
 	public void downloadsProgrammesWithNewestDatesAndTapOpensFeed() throws Exception {
-		MainActivity main = AppTestSupport.tapRowOfMain(1);
-		TransmList list = (TransmList) AppTestSupport.startNext(main).get();
-		AppTestSupport.waitFor(() -> list.getListView().getAdapter() != null);
+		MainActivity main = AppTestSupport.openMain();
+		TransmList list = AppTestSupport.openProgrammes(main, 1);
 		ListView rows = list.getListView();
 		assertEquals(3, rows.getCount());
 		AppTestSupport.waitFor(() -> !text(AppTestSupport.rowAt(rows, 2).findViewById(R.id.lastFeedDate)).isEmpty());
@@ -64,8 +63,7 @@ public class TransmListTest {
 
 		// A second visit from the broadcasters' screen reads the programmes and their dates from the
 		// database
-		AppTestSupport.tapRow(main.getListView(), 1);
-		TransmList again = (TransmList) AppTestSupport.startNext(main).get();
+		TransmList again = AppTestSupport.openProgrammes(main, 1);
 		assertEquals(" 16 Dec 2026", text(AppTestSupport.rowAt(again.getListView(), 0).findViewById(R.id.lastFeedDate)));
 	}
 
