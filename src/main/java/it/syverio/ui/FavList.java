@@ -18,7 +18,7 @@ import it.syverio.sqlite.DbManager;
 
 import java.util.ArrayList;
 
-public class FavList extends GenerictList {
+public class FavList extends GenericList {
 	private ListView listView;
 	private CstmListFavViewAdptr adapter;
 	private IGetDataFrmSQL _getDataFrmSQL;

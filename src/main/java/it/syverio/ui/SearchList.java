@@ -13,7 +13,7 @@ import it.syverio.model.ITrasmissione;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchList extends GenerictList {
+public class SearchList extends GenericList {
 	private ListView listView;
 	private CstmListViewAdptr adapter;
 	private List<String> listUrlFeed;

@@ -20,7 +20,7 @@ import it.syverio.sqlite.IDbManager;
 
 import java.util.ArrayList;
 
-public class TransmList extends GenerictList {
+public class TransmList extends GenericList {
 	private IGetDataFrmSQL getDataFrmSQL;
 	private ListView listView;
 	private CstmListViewAdptr adapter;

@@ -9,7 +9,7 @@ import it.syverio.model.ITrasmissione;
 
 import java.util.List;
 
-public class GenerictList extends ListActivity {
+public class GenericList extends ListActivity {
 	protected List<ITrasmissione> listTrasm;
 
 	@Override
