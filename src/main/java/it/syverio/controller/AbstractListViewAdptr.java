@@ -125,7 +125,6 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
      @Override
      public View getView(final int position, View convertView, ViewGroup parent) {
 
-         final int pos = position;
          LayoutInflater mInflater = (LayoutInflater)
                  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -179,7 +178,7 @@ public abstract class AbstractListViewAdptr extends ArrayAdapter<ITrasmissione> 
          crs.close();
 
          // The position is captured here so the listener acts on the item this row shows now.
-         clickManagement(pos, viewHolder);
+         clickManagement(position, viewHolder);
 
 //*******************Check if Logo is in local DB*********************************************************
 

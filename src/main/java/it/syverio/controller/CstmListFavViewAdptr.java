@@ -45,7 +45,6 @@ public class CstmListFavViewAdptr extends AbstractListViewAdptr {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final int pos = position;
         LayoutInflater mInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -80,7 +79,7 @@ public class CstmListFavViewAdptr extends AbstractListViewAdptr {
         imageLoader.displayImage(listTrasmissione.get(position).getUrlLogoEmitt(),
                 viewHolder.getImageEmitt(), options);
 
-        clickManagement(pos, viewHolder);
+        clickManagement(position, viewHolder);
 
 //******************************* Download & Parsing Logo and Date *********************************************
 

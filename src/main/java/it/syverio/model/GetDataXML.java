@@ -153,7 +153,7 @@ public class GetDataXML implements IGetDataXML {
         int endDate = extendedDate.indexOf("20", startdate + 3) + 4;
         // If the computed range is out of bounds or reversed, the input is returned unchanged.
         if (startdate < extendedDate.length() && endDate <= extendedDate.length() && startdate <= endDate) {
-            return extendedDate.substring(startdate, +endDate);
+            return extendedDate.substring(startdate, endDate);
         } else {
             return extendedDate;
         }

@@ -45,8 +45,7 @@ public class TransmList extends GenericList {
 		    getTrasmFrmSrvr.execute();	    
 		}else{
 			crs.close();
-			String nomeEmitt = nomeTabellaServ;
-			listTrasm = getDataFrmSQL.getTrasm(nomeEmitt);
+			listTrasm = getDataFrmSQL.getTrasm(nomeTabellaServ);
 			adapter = new CstmListViewAdptr(this,
 					R.layout.simplelist3, listTrasm);
 			listView = getListView();
@@ -101,8 +100,7 @@ public class TransmList extends GenericList {
 		protected void onPostExecute(Void nothing) {
 			myProgressBar.pbDismiss();
 			super.onPostExecute(nothing);
-			String nomeEmitt = nomeTabellaServ;
-			listTrasm = getDataFrmSQL.getTrasm(nomeEmitt);
+			listTrasm = getDataFrmSQL.getTrasm(nomeTabellaServ);
 			adapter = new CstmListViewAdptr(context, R.layout.simplelist3, listTrasm);
 			listView = getListView();
 			listView.setAdapter(adapter);
