@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class FavList extends GenericList {
 	private ListView listView;
 	private CstmListFavViewAdptr adapter;
-	private IGetDataFrmSQL _getDataFrmSQL;
+	private IGetDataFrmSQL getDataFrmSQL;
 
 	@Override
 	public void onCreate(Bundle savedInstncState) {
 		super.onCreate(savedInstncState);
 		listTrasm = new ArrayList<ITrasmissione>();
-		_getDataFrmSQL = new GetDataFrmSQL(this);
-		listTrasm = _getDataFrmSQL.getTrasmFav("favouriteDB");
+		getDataFrmSQL = new GetDataFrmSQL(this);
+		listTrasm = getDataFrmSQL.getTrasmFav("favouriteDB");
 		adapter = new CstmListFavViewAdptr(this,
 				R.layout.fav_simplelist, listTrasm);
 		listView = getListView();
@@ -70,7 +70,7 @@ public class FavList extends GenericList {
 	protected void onRestart() {
 		super.onRestart();
 		listTrasm.clear();
-		listTrasm = _getDataFrmSQL.getTrasmFav("favouriteDB");
+		listTrasm = getDataFrmSQL.getTrasmFav("favouriteDB");
 		adapter = new CstmListFavViewAdptr(this,
 				R.layout.fav_simplelist, listTrasm);
 		listView.setAdapter(adapter);

@@ -17,19 +17,19 @@ public class SearchList extends GenericList {
 	private ListView listView;
 	private CstmListViewAdptr adapter;
 	private List<String> listUrlFeed;
-	private IGetDataFrmSQL _getDataFrmSQL;
+	private IGetDataFrmSQL getDataFrmSQL;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		listUrlFeed = new ArrayList<String>();
 		listTrasm = new ArrayList<ITrasmissione>();
-		_getDataFrmSQL = new GetDataFrmSQL(this); 
+		getDataFrmSQL = new GetDataFrmSQL(this); 
 		Intent paramReceived = getIntent();
 		if (paramReceived != null) {
 			listUrlFeed = paramReceived.getExtras().getStringArrayList("elencoFeed");
 		}
-		listTrasm = _getDataFrmSQL.getSearchTrasm("searchtrasmDB", listUrlFeed);
+		listTrasm = getDataFrmSQL.getSearchTrasm("searchtrasmDB", listUrlFeed);
 		adapter = new CstmListViewAdptr(this,
 				R.layout.simplelist3, listTrasm);
 		listView = getListView();

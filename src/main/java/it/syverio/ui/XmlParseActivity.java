@@ -382,8 +382,8 @@ public class XmlParseActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflaterTwo = getMenuInflater();
-		inflaterTwo.inflate(R.menu.xmlparser_menu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.xmlparser_menu, menu);
 		// Returning true makes the inflated menu show.
 		return true;
 	}
