@@ -13,10 +13,7 @@ import it.syverio.controller.CstmListFavViewAdptr;
 import it.syverio.controller.GetDataFrmSQL;
 import it.syverio.controller.IGetDataFrmSQL;
 import it.syverio.giunchi.R;
-import it.syverio.model.ITrasmissione;
 import it.syverio.sqlite.DbManager;
-
-import java.util.ArrayList;
 
 public class FavList extends GenericList {
 	private ListView listView;
@@ -26,7 +23,6 @@ public class FavList extends GenericList {
 	@Override
 	public void onCreate(Bundle savedInstncState) {
 		super.onCreate(savedInstncState);
-		listTrasm = new ArrayList<ITrasmissione>();
 		getDataFrmSQL = new GetDataFrmSQL(this);
 		listTrasm = getDataFrmSQL.getTrasmFav("favouriteDB");
 		adapter = new CstmListFavViewAdptr(this,

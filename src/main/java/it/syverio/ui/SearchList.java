@@ -8,7 +8,6 @@ import it.syverio.controller.CstmListViewAdptr;
 import it.syverio.controller.GetDataFrmSQL;
 import it.syverio.controller.IGetDataFrmSQL;
 import it.syverio.giunchi.R;
-import it.syverio.model.ITrasmissione;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ public class SearchList extends GenericList {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		listUrlFeed = new ArrayList<String>();
-		listTrasm = new ArrayList<ITrasmissione>();
 		getDataFrmSQL = new GetDataFrmSQL(this); 
 		Intent paramReceived = getIntent();
 		if (paramReceived != null) {
