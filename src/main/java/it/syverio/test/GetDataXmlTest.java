@@ -72,7 +72,6 @@ public class GetDataXmlTest extends TestCase {
 		try {
 			myThread2.join();
 			assertTrue(testGetDataXML.containsItem(myThread2.getDoc()));
-			assertTrue(testGetDataXML.containsItem(myThread2.getDoc()));
 			assertEquals(testGetDataXML.getTag(myThread2.getDoc(),
 					"itunes:author"), "Radio R101");
 			assertEquals(testGetDataXML.getTag(myThread2.getDoc(), "title"),
