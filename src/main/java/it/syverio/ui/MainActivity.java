@@ -26,7 +26,6 @@ import it.syverio.controller.SearchText;
 import it.syverio.controller.SetImageLoader;
 import it.syverio.giunchi.R;
 import it.syverio.model.Emittente;
-import it.syverio.model.IEmittente;
 import it.syverio.sqlite.DbManager;
 import it.syverio.sqlite.IDbManager;
 
@@ -106,9 +105,8 @@ public class MainActivity extends ListActivity implements SearchView.OnQueryText
 
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
-				View listviewView = LayoutInflater.from(context).inflate(
+				return LayoutInflater.from(context).inflate(
 						R.layout.item_list_layout, parent, false);
-				return listviewView;
 			}
 
 			@Override
@@ -135,7 +133,6 @@ public class MainActivity extends ListActivity implements SearchView.OnQueryText
 
 			@Override
 			public Object getItem(int position) {
-				String nation;
 				Cursor crs = getCursor();
 				crs.moveToPosition(position);
 				String nomeEmitt = crs.getString(crs
@@ -144,12 +141,10 @@ public class MainActivity extends ListActivity implements SearchView.OnQueryText
 						.getString(crs.getColumnIndex("URL_logo"));
 				String nomeTabEmitt = crs.getString(crs
 						.getColumnIndex("Nome_Tabella_Emitt"));
-				nation = crs.getString(crs
+				String nation = crs.getString(crs
 						.getColumnIndex("Nation"));
 
-				IEmittente emittSelected = new Emittente(nomeEmitt, urlLogo,
-						nomeTabEmitt, nation);
-				return emittSelected;
+				return new Emittente(nomeEmitt, urlLogo, nomeTabEmitt, nation);
 			}
 		};
 
