@@ -129,7 +129,7 @@ public class SplashActivity extends Activity {
 		protected String doInBackground(Void... args) {
 			getDataFrmScrpt = new GetDataFrmScrpt(context, "Elenco_Radio", usernameDB, passwordDB);
 			getDataFrmScrpt.initializeDB(context);
-			String result = getDataFrmScrpt.doInBackground(new Context[] { context });
+			String result = getDataFrmScrpt.doInBackground(context);
 			getDataFrmScrpt.jsonParsStoreDB("Elenco_Radio", result);
 			return result;
 		}

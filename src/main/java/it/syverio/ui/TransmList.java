@@ -91,7 +91,7 @@ public class TransmList extends GenericList {
 		protected Void doInBackground(Void... nothing) {
 			getDataFrmScrpt = new GetDataFrmScrpt(context,
 					nomeTabellaServ, usernameDB, passwordDB);
-			String result = getDataFrmScrpt.doInBackground(new Context[] { context });
+			String result = getDataFrmScrpt.doInBackground(context);
 			getDataFrmScrpt.jsonParsStoreDB(nomeTabellaServ, result);
 			return null;
 		}
