@@ -40,17 +40,16 @@ public class TransmList extends GenericList {
 		}
 		Cursor crs = dataBase.getAllTramiss(nomeTabellaServ);
 		if(crs.getCount() == 0){
-			crs.close();
 		    getTrasmFrmSrvr = new GetTrasmFrmSrvr(this);
 		    getTrasmFrmSrvr.execute();	    
 		}else{
-			crs.close();
 			listTrasm = getDataFrmSQL.getTrasm(nomeTabellaServ);
 			adapter = new CstmListViewAdptr(this,
 					R.layout.simplelist3, listTrasm);
 			listView = getListView();
 			listView.setAdapter(adapter);
 		}
+		crs.close();
 	}
 	
 	@Override
